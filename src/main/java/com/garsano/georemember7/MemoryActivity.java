@@ -84,8 +84,8 @@ public class MemoryActivity extends AppCompatActivity {
                 addTextView(row, columnId);
 
             }while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +121,12 @@ public class MemoryActivity extends AppCompatActivity {
             }
         }); 
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBaseHelper.close();
     }
 
     /**

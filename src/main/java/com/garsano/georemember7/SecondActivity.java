@@ -88,6 +88,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
 
         unregisterReceiver(broadcastReceiver);
+        dataBaseHelper.close();
 
     }
 
@@ -96,8 +97,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
         if (v.getId() == R.id.buttonSave) {
             String location = editTextLoc.getText().toString();
-            // Inputs shorter than 19 characters are rejected. Passing this check does not
-            // guarantee four parts after the split below.
+            // Inputs shorter than 19 characters are rejected here; others that do not split into
+            // four numeric parts are rejected below.
             if (location.length() < 19){
                 Toast.makeText(SecondActivity.this, "Неверный формат ввода координат. Смотри раздел О ПРИЛОЖЕНИИ ", Toast.LENGTH_SHORT).show();
             }else {
@@ -114,8 +115,14 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
                         // "lat.frac.lon.frac" -> integer and fractional parts of both coordinates
                         String[] splitD = del.split("\\.", 4);
-                        double lat = Double.parseDouble(splitD[0] + "." + splitD[1]);
-                        double lon = Double.parseDouble(splitD[2] + "." + splitD[3]);
+                        double lat, lon;
+                        try {
+                            lat = Double.parseDouble(splitD[0] + "." + splitD[1]);
+                            lon = Double.parseDouble(splitD[2] + "." + splitD[3]);
+                        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                            Toast.makeText(SecondActivity.this, "Неверный формат ввода координат. Смотри раздел О ПРИЛОЖЕНИИ ", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         dataBaseHelper.writePlaceInDB(sqLiteDatabase, name, lat, lon);
 
                         Cursor data = sqLiteDatabase.rawQuery("SELECT last_insert_rowid()", null);

@@ -72,6 +72,11 @@ public class MainActivityTest {
         second.buttonSave.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Неверный формат"));
         assertFalse(second.isFinishing());
+        for (String wrong : new String[]{"5575124437618423000", "55.751244 37.618423"}) {
+            type(second, R.id.editTextLoc, wrong);
+            second.buttonSave.performClick();
+            assertFalse(second.isFinishing());
+        }
 
         type(second, R.id.editTextLoc, "55.751244, 37.618423");
         second.buttonSave.performClick();
