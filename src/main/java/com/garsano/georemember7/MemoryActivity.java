@@ -79,9 +79,9 @@ public class MemoryActivity extends AppCompatActivity {
                 String row = cursor.getString(columnRecord);
                 // The row _id becomes the card's view id. The delete handler reads it back with
                 // getId(), so both must stay the same value.
-                int columnId = cursor.getInt(cursor.getColumnIndex("_id"));
+                int recordId = cursor.getInt(cursor.getColumnIndex("_id"));
 
-                addTextView(row, columnId);
+                addTextView(row, recordId);
 
             }while (cursor.moveToNext());
         }
@@ -103,8 +103,8 @@ public class MemoryActivity extends AppCompatActivity {
                 if (cursor.moveToFirst()){
                     // The long row id is narrowed to int to serve as a view id. Ids above
                     // 2147483647 would not survive the cast.
-                    int id2 =(int) cursor.getLong(0);
-                    addTextView(text, id2);
+                    int recordId =(int) cursor.getLong(0);
+                    addTextView(text, recordId);
 
                     // Posted so the scroll runs after the new card is laid out. Scrolling at once
                     // would stop short of it.
@@ -130,10 +130,10 @@ public class MemoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one card for a record and appends it at the bottom of linearLayout. columnId must be
+     * Builds one card for a record and appends it at the bottom of linearLayout. recordId must be
      * the record's row _id, because deletion relies on it.
      */
-    void addTextView(String row, int columnId){
+    void addTextView(String row, int recordId){
 
         TextView textView = new TextView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -146,7 +146,7 @@ public class MemoryActivity extends AppCompatActivity {
         textView.setText(row);
         textView.setTextSize(15);
         textView.setTextColor(Color.parseColor("#e5e5e5"));
-        textView.setId(columnId);
+        textView.setId(recordId);
 
         textView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
