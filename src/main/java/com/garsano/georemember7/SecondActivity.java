@@ -30,7 +30,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
     BroadcastReceiver broadcastReceiver;
     Intent intent;
     Place place;
-    int id2;
+    int placeId;
     Location location_of_place;
 
     DataBaseHelper dataBaseHelper;
@@ -128,8 +128,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
                         Cursor data = sqLiteDatabase.rawQuery("SELECT last_insert_rowid()", null);
 
                         if (data.moveToFirst()){
-                             id2 =(int) data.getLong(0);
-                             intent.putExtra("id", id2);
+                             placeId =(int) data.getLong(0);
+                             intent.putExtra("id", placeId);
 
                              data.close();
                         }
@@ -139,9 +139,9 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
                         place.name = name;
                         place.location = location_of_place;
-                        // id2 stays 0, or keeps an earlier value, if the query returns no row.
-                        if (id2 != 0){
-                            place.id = id2;
+                        // placeId stays 0, or keeps an earlier value, if the query returns no row.
+                        if (placeId != 0){
+                            place.id = placeId;
                         }
                         // Keyed by name, so a second place with the same name replaces the map
                         // entry while the database gains another row.
@@ -202,9 +202,9 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
                     Cursor data = sqLiteDatabase.rawQuery("SELECT last_insert_rowid()", null);
 
                     if (data.moveToFirst()){
-                        id2 =(int) data.getLong(0);
+                        placeId =(int) data.getLong(0);
 
-                        intent.putExtra("id", id2);
+                        intent.putExtra("id", placeId);
 
                         data.close();
                     }
@@ -214,8 +214,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
                     place.name = name;
                     place.location = location_of_place;
-                    if (id2 != 0){
-                        place.id = id2;
+                    if (placeId != 0){
+                        place.id = placeId;
                     }
                     Gservice.map_of_place.put(name,  place);
 
