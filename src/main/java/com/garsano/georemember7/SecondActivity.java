@@ -111,14 +111,14 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
                         // 37.618423". The split then gives "55", "751244", " 37", "618423", so lat
                         // is 55.751244 and lon is 37.618423, with parseDouble trimming the space.
                         // The limit of 4 leaves any extra dots inside the last part.
-                        String del = location.replace(",", ".");
+                        String dotted = location.replace(",", ".");
 
                         // "lat.frac.lon.frac" -> integer and fractional parts of both coordinates
-                        String[] splitD = del.split("\\.", 4);
+                        String[] parts = dotted.split("\\.", 4);
                         double lat, lon;
                         try {
-                            lat = Double.parseDouble(splitD[0] + "." + splitD[1]);
-                            lon = Double.parseDouble(splitD[2] + "." + splitD[3]);
+                            lat = Double.parseDouble(parts[0] + "." + parts[1]);
+                            lon = Double.parseDouble(parts[2] + "." + parts[3]);
                         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                             Toast.makeText(SecondActivity.this, "Неверный формат ввода координат. Смотри раздел О ПРИЛОЖЕНИИ ", Toast.LENGTH_SHORT).show();
                             return;
